@@ -100,7 +100,7 @@ public final class Messages {
     }
 
     public static String elasticSearchNotConfigured() {
-        return HttpDestinationImpl.ELASTICSEARCH.getLabel() + "is not configured.";
+        return HttpDestinationImpl.ELASTICSEARCH.getLabel() + " is not configured.";
     }
 
     public final static String handshakeExceptionMessage(final ControllerModeChecker controllerModeChecker) {
@@ -117,7 +117,7 @@ public final class Messages {
     }
 
     public static String invalidObnonexHomeException(final File obnonexHome) {
-        return "Invalid \"ObnonexHome\"=" + obnonexHome + "\". Property value must be a readable directory.";
+        return "Invalid \"ObnonexHome\"=\"" + obnonexHome + "\". Property value must be a readable directory.";
     }
 
     public static String obnonexFileNotFound(final File obnonexFile) {

@@ -1,0 +1,11 @@
+package obnonex.controller;
+
+/**
+ * A connection to the Management Console or to Elasticsearch that is not configured correctly.
+ */
+public class ControllerException extends Exception {
+
+    public ControllerException(final String message) {
+        super(message);
+    }
+}

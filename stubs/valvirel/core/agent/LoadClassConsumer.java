@@ -1,0 +1,5 @@
+// Stand-in: a recompiler consumer, which the engine would run over the methods it compiles.
+package valvirel.core.agent;
+
+import valvirel.core.recompiler.MethodConsumer;
+public class LoadClassConsumer extends MethodConsumer {}

@@ -1,0 +1,4 @@
+// Stand-in: a recompiler trampoline, whose hooks the engine would compile into guest classes.
+package valvirel.core.agent;
+
+public class LoadClassTrampolineImpl {}

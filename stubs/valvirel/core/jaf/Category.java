@@ -1,0 +1,4 @@
+// Stand-in: the firewall's categories of interception.
+package valvirel.core.jaf;
+
+public enum Category {}

@@ -1,0 +1,4 @@
+// Stand-in: a recompiler consumer of methods; the engine that would run it is not part of this build.
+package valvirel.core.recompiler;
+
+public abstract class MethodConsumer extends Consumer {}
