@@ -104,7 +104,7 @@ public final class Messages {
     }
 
     public final static String handshakeExceptionMessage(final ControllerModeChecker controllerModeChecker) {
-        return "\"Agent is unable to contact " + label(controllerModeChecker) + "." +
+        return "Agent is unable to contact " + label(controllerModeChecker) + "." +
                 " This might be caused by an old Java version lacking required encryption algorithm.";
     }
 

@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -165,7 +166,9 @@ class RelayIT {
                 "-Dcom.obnonex.trustStorePassword=" + PASSWORD);
         try {
             // the core in this home is empty, so the boot ends there; the daemon relay stays
-            final LauncherIT.Result result = LauncherIT.agent(LauncherIT.home(home), options.toArray(new String[0]));
+            // a home whose path holds a space still starts the relay
+            final LauncherIT.Result result = LauncherIT.agent(LauncherIT.home(Files.createDirectory(home.resolve("obnonex home"))),
+                    options.toArray(new String[0]));
             assertEquals(1, result.exitCode());
             assertArrayEquals("ping".getBytes(), roundTrip(relayPort));
         } finally {

@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import obnonex.Messages;
 import obnonex.controller.ControllerException;
@@ -124,69 +127,68 @@ public class RelayStarter {
         }
     }
 
-    private String makeRelayStartCommand(final boolean isDaemonRelay) {
+    private List<String> makeRelayStartCommand(final boolean isDaemonRelay) {
         final File obnonexJar = new File(obnonexHome, "obnonex.jar");
-        // Runtime.exec(String) splits the command on whitespace. Every option must therefore be
-        // added as its own token with a leading space.
-        final StringBuilder relayCommand = new StringBuilder(javaBin())
-                .append(" -cp ").append(obnonexJar.getAbsolutePath());
+        // Every argument is its own list element, so a path with spaces stays one argument.
+        final List<String> relayCommand = new ArrayList<String>(Arrays.asList(javaBin(),
+                "-cp", obnonexJar.getAbsolutePath()));
 
         appendControllerParameters(relayCommand);
         appendElasticsearchParameters(relayCommand);
 
         // Always passed to the relay. The value is true when the property is unset.
-        relayCommand
-                .append(" -Dcom.obnonex.ControllerSSLCertificateValidation=")
-                .append(Configuration.OBNONEX_PROPERTIES.getObnonexBooleanOrTrue("ControllerSSLCertificateValidation"));
+        relayCommand.add("-Dcom.obnonex.ControllerSSLCertificateValidation="
+                + Configuration.OBNONEX_PROPERTIES.getObnonexBooleanOrTrue("ControllerSSLCertificateValidation"));
 
         if (obnonexTrustStoreOptional != null) {
-            relayCommand.append(" -Dcom.obnonex.trustStore=").append(obnonexTrustStoreOptional)
-                    .append(" -Dcom.obnonex.trustStorePassword=").append(obnonexTrustStorePasswordOptional);
+            relayCommand.add("-Dcom.obnonex.trustStore=" + obnonexTrustStoreOptional);
+            relayCommand.add("-Dcom.obnonex.trustStorePassword=" + obnonexTrustStorePasswordOptional);
         }
 
         // The daemon option is appended only when it is true.
         if (isDaemonRelay) {
-            relayCommand.append(" -Dcom.obnonex.ControllerRelayDaemon=" + isDaemonRelay);
+            relayCommand.add("-Dcom.obnonex.ControllerRelayDaemon=" + isDaemonRelay);
         }
 
-        relayCommand.append(" -Dcom.obnonex.debug.mc=" + logger.isDebugMC());
+        relayCommand.add("-Dcom.obnonex.debug.mc=" + logger.isDebugMC());
 
-        relayCommand.append(" " + Relay.class.getCanonicalName());
+        relayCommand.add(Relay.class.getCanonicalName());
 
-        return relayCommand.toString();
+        return relayCommand;
     }
 
-    private void appendControllerParameters(StringBuilder relayCommand) {
+    private void appendControllerParameters(List<String> relayCommand) {
         if (managementConsoleUrl == null) {
             return;
         }
 
-        relayCommand.append(" -Dcom.obnonex.ControllerHost=").append(managementConsoleUrl.getHost())
-                .append(" -Dcom.obnonex.ControllerPort=").append(managementConsoleUrl.getPortNumber())
-                .append(" -Dcom.obnonex.ControllerRelayPort=").append(managementConsolelistenPort)
-                .append(" -Dcom.obnonex.ControllerSecure=" + managementConsoleUrl.isSecure());
+        relayCommand.addAll(Arrays.asList("-Dcom.obnonex.ControllerHost=" + managementConsoleUrl.getHost(),
+                "-Dcom.obnonex.ControllerPort=" + managementConsoleUrl.getPortNumber(),
+                "-Dcom.obnonex.ControllerRelayPort=" + managementConsolelistenPort,
+                "-Dcom.obnonex.ControllerSecure=" + managementConsoleUrl.isSecure()));
     }
 
-    private void appendElasticsearchParameters(StringBuilder relayCommand) {
+    private void appendElasticsearchParameters(List<String> relayCommand) {
         if (elasticsearchUrl == null) {
             return;
         }
 
-        relayCommand.append(" -Dcom.obnonex.ElasticsearchHost=").append(elasticsearchUrl.getHost())
-                .append(" -Dcom.obnonex.ElasticsearchPort=").append(elasticsearchUrl.getPortNumber())
-                .append(" -Dcom.obnonex.ElasticsearchRelayPort=").append(elasticsearchListenPort)
-                .append(" -Dcom.obnonex.ElasticsearchSecure=" + elasticsearchUrl.isSecure());
+        relayCommand.addAll(Arrays.asList("-Dcom.obnonex.ElasticsearchHost=" + elasticsearchUrl.getHost(),
+                "-Dcom.obnonex.ElasticsearchPort=" + elasticsearchUrl.getPortNumber(),
+                "-Dcom.obnonex.ElasticsearchRelayPort=" + elasticsearchListenPort,
+                "-Dcom.obnonex.ElasticsearchSecure=" + elasticsearchUrl.isSecure()));
     }
 
-    private void startRelay(final String relayCommand, boolean isDaemonRelay) {
+    private void startRelay(final List<String> relayCommand, boolean isDaemonRelay) {
         // the trust store password is masked before the command is logged
-        final String loggedCommand = obnonexTrustStorePasswordOptional == null ? relayCommand
-                : relayCommand.replace("-Dcom.obnonex.trustStorePassword=" + obnonexTrustStorePasswordOptional,
+        final String joinedCommand = String.join(" ", relayCommand);
+        final String loggedCommand = obnonexTrustStorePasswordOptional == null ? joinedCommand
+                : joinedCommand.replace("-Dcom.obnonex.trustStorePassword=" + obnonexTrustStorePasswordOptional,
                         "-Dcom.obnonex.trustStorePassword=****");
         logger.debug("Relay command: " + loggedCommand);
 
         try {
-            final Process relayProcess = Runtime.getRuntime().exec(relayCommand);
+            final Process relayProcess = Runtime.getRuntime().exec(relayCommand.toArray(new String[0]));
 
             // Both output streams of the child are drained. Stderr is always echoed, while stdout
             // is echoed only when isDebugMC() is true.

@@ -278,7 +278,7 @@ public final class UserOptions {
 	// Elasticsearch Parameters
 	@FlagInfo(type = FlagValueType.BOOLEAN, value = "true", feature = FlagFeature.MC)
 	public static final String ELASTICSEARCH_PRESENT = "com.obnonex.ElasticsearchPresent";
-	@FlagInfo(type = FlagValueType.STRING, value = "8443", feature = FlagFeature.MC)
+	@FlagInfo(type = FlagValueType.STRING, value = "localhost", feature = FlagFeature.MC)
 	public static final String ELASTICSEARCH_HOST = "com.obnonex.ElasticsearchHost";
 	@FlagInfo(type = FlagValueType.STRING, value = "9200", feature = FlagFeature.MC)
 	public static final String ELASTICSEARCH_PORT = "com.obnonex.ElasticsearchPort";

@@ -17,6 +17,7 @@ class FlagTest {
         assertEquals(UserOptions.AGENT_ENVIRONMENT_SECURE, Flag.getValue(UserOptions.AGENT_ENVIRONMENT));
         assertEquals("null", Flag.getValue(UserOptions.CONSOLE_LOG));
         assertNull(Flag.getValue(UserOptions.OBNONEX_HOME));
+        assertEquals("localhost", Flag.getValue(UserOptions.ELASTICSEARCH_HOST));
         assertNull(Flag.getValue("com.obnonex.NoSuchFlag"));
         assertTrue(Flag.getBoolean(UserOptions.HIDE_OBNONEX_CLASS_PATH));
 
