@@ -247,15 +247,13 @@ public final class Messages {
      */
     private static String getCreationYear() {
         try {
-            return ((String) Configuration.getManifest(Configuration.getObnonexJarFile()).get("Creation-Timestamp"))
-                    .substring(0, 4);
+            return Configuration.getManifest(Configuration.getObnonexJarFile()).get("Creation-Timestamp").substring(0, 4);
         } catch (final Throwable t) {
             return "MMXXII";
         }
     }
 
     public static String invalidObnonexPropertiesFile(String path) {
-        // The property name is written as a literal here instead of being read from Configuration.
-        return "Obnonex Properties file \"" + path + "\" defined by property \"" + "ObnonexProperties" + "\" does not exist or is inaccessible.";
+        return "Obnonex Properties file \"" + path + "\" defined by property \"ObnonexProperties\" does not exist or is inaccessible.";
     }
 }

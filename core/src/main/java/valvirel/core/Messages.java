@@ -1,6 +1,7 @@
 package valvirel.core;
 
 import armrlang.api.ArmrString;
+import valvirel.core.config.UserOptions;
 
 /**
  * Centralized set of messages reported by the Obnonex agent.
@@ -69,9 +70,7 @@ public final class Messages {
     }
 
     public static String invalidModule(String value) {
-        // The property name is written as a literal, so the whole message is built without reading
-        // any flag.
-        return "Invalid module \"" + value + "\" for property \"" + "com.obnonex.DisableModules" + "\".";
+        return "Invalid module \"" + value + "\" for property \"com.obnonex.DisableModules\".";
     }
 
     public static String unsupportedByArmr(String value, String version) {
@@ -91,7 +90,7 @@ public final class Messages {
     }
 
     public static String localRulesFileInvalid(String file) {
-        return "Obnonex rules file \"" + file + "\" defined in property \"" + "com.obnonex.rules.local" + "\" does not exist or is inaccessible. No security rules were loaded.";
+        return "Obnonex rules file \"" + file + "\" defined in property \"" + UserOptions.LOCAL_RULES_FILE_PATH + "\" does not exist or is inaccessible. No security rules were loaded.";
     }
 
     public static String unrecognizedObnonexFlag(String name, String value) {

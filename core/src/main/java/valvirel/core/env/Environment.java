@@ -52,8 +52,7 @@ public abstract class Environment {
          */
         checkTrialPeriod();
 
-        Map<String, String> rawEnvMap = System.getenv();
-        ORIGINAL_ENVIRONMENT_PROPETIES = rawEnvMap;
+        ORIGINAL_ENVIRONMENT_PROPETIES = System.getenv();
     }
 
     public static Map<String, String> getSystemEnvironmentMap() {

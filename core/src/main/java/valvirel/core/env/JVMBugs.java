@@ -221,8 +221,7 @@ public final class JVMBugs {
             return true;
         }
 
-        String s = versionProperty.substring(idx + 1);
-        int version = Integer.parseInt(s);
+        int version = Integer.parseInt(versionProperty.substring(idx + 1));
 
         return version < 40;
     }
