@@ -35,7 +35,7 @@ public class RelayStarter {
     private final String obnonexTrustStorePasswordOptional;
 
     private VerifiedUrl managementConsoleUrl;
-    private String managementConsolelistenPort;
+    private String managementConsoleListenPort;
     private VerifiedUrl elasticsearchUrl;
     private String elasticsearchListenPort;
 
@@ -52,7 +52,7 @@ public class RelayStarter {
      * together.
      */
     private boolean isMcRelayNeeded() {
-        return managementConsoleUrl != null && managementConsolelistenPort != null;
+        return managementConsoleUrl != null && managementConsoleListenPort != null;
     }
 
     private boolean isElasticsearchRelayNeeded() {
@@ -75,7 +75,7 @@ public class RelayStarter {
         validateListenPort(controllerListenPort);
 
         this.managementConsoleUrl = controllerUrl;
-        this.managementConsolelistenPort = controllerListenPort;
+        this.managementConsoleListenPort = controllerListenPort;
     }
 
     public void setupElasticsearch(final VerifiedUrl elasticsearchUrl, final String elasticsearchListenPort)
@@ -104,7 +104,7 @@ public class RelayStarter {
 
         // A configured port that is already occupied is taken as an existing relay. Daemon mode
         // accepts it and launches nothing. Otherwise a boot error is raised.
-        if ((isMcRelayNeeded() && isRelayRunning(managementConsolelistenPort)) ||
+        if ((isMcRelayNeeded() && isRelayRunning(managementConsoleListenPort)) ||
                 (isElasticsearchRelayNeeded() && isRelayRunning(elasticsearchListenPort))) {
             if (isDaemonRelay) {
                 logger.prompt(Messages.WARN_RELAY_ALREADY_RUNNING);
@@ -164,7 +164,7 @@ public class RelayStarter {
 
         relayCommand.addAll(Arrays.asList("-Dcom.obnonex.ControllerHost=" + managementConsoleUrl.getHost(),
                 "-Dcom.obnonex.ControllerPort=" + managementConsoleUrl.getPortNumber(),
-                "-Dcom.obnonex.ControllerRelayPort=" + managementConsolelistenPort,
+                "-Dcom.obnonex.ControllerRelayPort=" + managementConsoleListenPort,
                 "-Dcom.obnonex.ControllerSecure=" + managementConsoleUrl.isSecure()));
     }
 
@@ -222,7 +222,7 @@ public class RelayStarter {
      * Ready only when every configured listen port is occupied.
      */
     private boolean isRelayRunning() {
-        return (!isMcRelayNeeded() || isRelayRunning(managementConsolelistenPort)) &&
+        return (!isMcRelayNeeded() || isRelayRunning(managementConsoleListenPort)) &&
                 (!isElasticsearchRelayNeeded() || isRelayRunning(elasticsearchListenPort));
     }
 

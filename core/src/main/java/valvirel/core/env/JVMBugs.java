@@ -139,17 +139,15 @@ public final class JVMBugs {
     }
 
     /**
-     * Despite its name, vmVersionPrefix must equal java.vm.version exactly. With limits (8, 10), a
+     * vmVersion must equal java.vm.version exactly. With limits (8, 10), a
      * runtime version containing "(SR7" gives true, "(SR8 FP9)" gives true, "(SR8 FP10)" gives
      * false and "(SR9" gives false. A runtime version with no "(SR" marker counts as affected. Any
      * exception returns false.
      */
-    private static boolean isBeforeIBMVersion(String vmVersionPrefix, int serviceReleaseLimit, int fixPackLimit) {
+    private static boolean isBeforeIBMVersion(String vmVersion, int serviceReleaseLimit, int fixPackLimit) {
     	try {
 	        String currentVmVersion = System.getProperty("java.vm.version", "");
-	        boolean vmMatches = currentVmVersion.equals(vmVersionPrefix);
-	
-	        if (!vmMatches) {
+	        if (!currentVmVersion.equals(vmVersion)) {
 	            // Not IBM or not same VM version
 	            return false;
 	        }
